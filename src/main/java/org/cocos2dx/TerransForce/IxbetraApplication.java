@@ -1,0 +1,18 @@
+package org.cocos2dx.TerransForce;
+
+import com.quicksdk.QuickSdkApplication;
+
+public class IxbetraApplication extends QuickSdkApplication {
+
+
+    @Override
+    public void onCreate() {
+        // QuickSdkApplication's own setup runs before anything else here.
+        super.onCreate();
+        try {
+            getApplicationContext();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
