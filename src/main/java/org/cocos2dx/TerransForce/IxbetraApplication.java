@@ -2,6 +2,8 @@ package org.cocos2dx.TerransForce;
 
 import com.quicksdk.QuickSdkApplication;
 
+import org.ixbetra.SDK.IxbetraSDK;
+
 public class IxbetraApplication extends QuickSdkApplication {
 
 
@@ -10,7 +12,7 @@ public class IxbetraApplication extends QuickSdkApplication {
         // QuickSdkApplication's own setup runs before anything else here.
         super.onCreate();
         try {
-            getApplicationContext();
+            IxbetraSDK.init(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

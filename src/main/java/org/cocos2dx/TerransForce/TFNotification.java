@@ -38,11 +38,12 @@ public class TFNotification extends Cocos2dxActivity {
 
 	// 序列化消息并交给通知服务
 	public void SerializeMethod(TFNotificationMessage message) {
-		// The service must read the message back under the same SER_KEY.
+		// The service reads the message under TerransForce.SER_KEY, the key the alarm's receiver
+		// hands on.
 		Intent service = new Intent();
 		service.setClass(this, TFNotifitionService.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable(SER_KEY, message);
+		bundle.putSerializable(TerransForce.SER_KEY, message);
 		service.putExtras(bundle);
 		startService(service);
 		

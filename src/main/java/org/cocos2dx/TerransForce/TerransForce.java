@@ -362,6 +362,8 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
 
         // 初始化bugly
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+
+        checkGoogleObbIsReady();
     }
 
     @Override

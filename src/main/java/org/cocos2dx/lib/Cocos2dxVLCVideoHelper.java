@@ -480,9 +480,11 @@ public class Cocos2dxVLCVideoHelper {
 
         if (view instanceof VlcVideoTextureView) {
             VlcVideoTextureView videoViewTemp = (VlcVideoTextureView) view;
+            videoViewTemp.setKeepRatio(keep);
         }
         else if (view instanceof VlcVideoView) {
             VlcVideoView videoViewTemp = (VlcVideoView) view;
+            videoViewTemp.setKeepRatio(keep);
         }
     }
 
@@ -499,6 +501,9 @@ public class Cocos2dxVLCVideoHelper {
             if (!_isOnTop) {
                 if (_videoViewParents.containsKey(videoViewTemp)) {
                     parent = _videoViewParents.get(videoViewTemp);
+                }
+                if (parent != null) {
+                    parent.bringToFront();
                 }
             }
         }
@@ -541,6 +546,7 @@ public class Cocos2dxVLCVideoHelper {
 
             if (parent != null) {
                 Cocos2dxActivity activity= (Cocos2dxActivity) Cocos2dxActivity.getContext();
+                activity.mGLSurfaceView.bringToFront();
             }
         }
         else if (view instanceof VlcVideoView) {

@@ -249,7 +249,7 @@ public class IxbetraCollector {
             int permissionCheck = ActivityCompat.checkSelfPermission(IxbetraSDK.mCtx,
                     Manifest.permission.READ_PHONE_STATE);
 
-            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 deviceId = telephonyManager.getDeviceId();
             }
         } catch (Exception e) {
