@@ -95,10 +95,6 @@ public class MediaPlayer {
         mMedia = media;
     }
 
-    public Media getMedia() {
-        return mMedia;
-    }
-
     public void play() {
         if (mMedia == null || mPlaying) {
             return;

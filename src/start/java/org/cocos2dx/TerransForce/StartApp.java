@@ -2,13 +2,12 @@ package org.cocos2dx.TerransForce;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.cocos2dx.ObbDownlaod.ObbDownloaderService;
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric runs no service by itself: the expansion-file download service is made here,
+        // as Android would make it, for the game to bind and start.
+        ObbDownloaderService downloader = Robolectric.buildService(ObbDownloaderService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ObbDownloaderService.class), downloader.onBind(null));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = open(launch);
 
@@ -67,10 +73,15 @@ public class StartApp {
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         screen = open(next(screen, Duration.ZERO));
 
-        Intent service = shadowOf(app).peekNextStartedService();
-        say("game screen is up; started service: "
-                + (service == null ? "none" : service.getComponent().getClassName()));
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null) {
+            downloader.onStartCommand(service, 0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            say("expansion file missing: download service started, engine told \""
+                    + Cocos2dxHelper.getGooGleObbState() + "\"");
+        }
         say("collector received: " + CollectorStandIn.received());
+        say("game screen is up");
     }
 
     private static Intent next(Activity from, Duration wait) {
