@@ -12,7 +12,7 @@ public class VLCInstance {
 
     public static synchronized LibVLC get(Context context) {
         if (sLibVLC == null) {
-            sLibVLC = new LibVLC(context.getApplicationContext(), VLCOptions.getLibOptions(context));
+            sLibVLC = new LibVLC(context.getApplicationContext(), VLCOptions.getLibOptions());
         }
         return sLibVLC;
     }

@@ -15,12 +15,10 @@ public class VLCOptions {
     private static final String AOUT_AUDIOTRACK = "android_audiotrack";
     private static final String AOUT_OPENSLES = "opensles_android";
 
-    public static ArrayList<String> getLibOptions(Context context) {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+    public static ArrayList<String> getLibOptions() {
         ArrayList<String> options = new ArrayList<String>();
         // Keeps the pitch when the playback speed changes.
         options.add("--audio-time-stretch");
-        options.add("--network-caching=" + pref.getInt("network_caching", 1500));
         if (BuildConfig2.DEBUG) {
             options.add("-vv");
         }
