@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -43,8 +44,10 @@ public class Cocos2dxActivity extends Activity {
 
         mGLContextAttrs = new int[] {8, 8, 8, 8, 24, 8};
         mGLSurfaceView = onCreateView();
+        EditText editText = new EditText(this);
+        frameLayout.addView(editText);
         frameLayout.addView(mGLSurfaceView);
-        frameLayout.addView(mGLSurfaceView.getCocos2dxEditText());
+        mGLSurfaceView.setCocos2dxEditText(editText);
         // After onCreateView, which may still choose the EGL config; this starts the GL thread.
         mGLSurfaceView.setRenderer(mGLSurfaceView);
 

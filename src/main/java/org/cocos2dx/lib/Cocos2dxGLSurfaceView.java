@@ -12,15 +12,18 @@ import javax.microedition.khronos.opengles.GL10;
  * so the Java side only keeps the GL thread running for the events queued on it.
  */
 public class Cocos2dxGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Renderer {
-    private final EditText mCocos2dxEditText;
+    private EditText mCocos2dxEditText = null;
 
     public Cocos2dxGLSurfaceView(Context context) {
         super(context);
         setEGLContextClientVersion(2);
-        mCocos2dxEditText = new EditText(context);
     }
 
-    /** The engine's text-entry view; the activity adds it to its layout. */
+    /** The engine's text-entry view, which the activity creates and adds to its layout. */
+    public void setCocos2dxEditText(EditText editText) {
+        mCocos2dxEditText = editText;
+    }
+
     public EditText getCocos2dxEditText() {
         return mCocos2dxEditText;
     }
