@@ -1,7 +1,8 @@
 /*
  * Stand-in for the engine's native half (the C++ engine and the game's Lua), which is not part of
  * this project. The build compiles it into libTerransForce.so, libBugly.so and libTFNotification.so,
- * the names the Java side loads. It implements the natives the Java side declares and records each
+ * the names the Java side loads, and copies it to libvlcjni.so and libjniloader.so, libVLC's native
+ * libraries. It implements the natives the Java side declares and records each
  * call as a line on standard output, and in the file that ENGINE_STANDIN_LOG names, if set.
  */
 #include <jni.h>

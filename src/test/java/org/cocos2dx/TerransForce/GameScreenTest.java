@@ -25,7 +25,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 3, 8 and 15: the game screen's start, its web view and its screen control. */
+/** Jobs 3, 8, 15 and 16: the game screen's start, its web view, its screen control and libVLC's libraries. */
 public class GameScreenTest extends GameTestBase {
     private static String loadedLibraries() throws Exception {
         return new String(Files.readAllBytes(Paths.get("/proc/self/maps")));
@@ -54,6 +54,13 @@ public class GameScreenTest extends GameTestBase {
         int hidden = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         assertEquals(hidden, game.getWindow().getDecorView().getSystemUiVisibility() & hidden);
         assertSame(game, CCPushHelper.mCocos2dxActivity);
+    }
+
+    @Test
+    public void libVlcsNativeLibrariesLoad() throws Exception {
+        TerransForce.LoadVlcLibs(startGame());
+        assertTrue(loadedLibraries().contains("/libvlcjni.so"));
+        assertTrue(loadedLibraries().contains("/libjniloader.so"));
     }
 
     @Test
