@@ -59,8 +59,9 @@ public class GameScreenTest extends GameTestBase {
     @Test
     public void libVlcsNativeLibrariesLoad() throws Exception {
         TerransForce.LoadVlcLibs(startGame());
-        assertTrue(loadedLibraries().contains("/libvlcjni.so"));
-        assertTrue(loadedLibraries().contains("/libjniloader.so"));
+        String maps = loadedLibraries();
+        assertTrue(maps.contains("/libvlcjni.so"));
+        assertTrue(maps.contains("/libjniloader.so"));
     }
 
     @Test
