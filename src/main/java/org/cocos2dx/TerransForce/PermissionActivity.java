@@ -258,7 +258,8 @@ public class PermissionActivity extends Activity {
                 }
             }
 
-            if (trueSize >= checkSize) {
+            // An interrupted request delivers empty arrays and grants nothing.
+            if (checkSize > 0 && trueSize >= checkSize) {
                 onNormalPermissionFinish();
             }
         }

@@ -74,7 +74,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         try {
             LoadTerransforeceLib(context);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -107,23 +107,29 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             File libPath = new File(myFilesDir, "libTerransForceUpdate.so");
 
             if (srcFile.exists()) {
-                FileInputStream fis = new FileInputStream(srcFile);
-                FileOutputStream fos = new FileOutputStream(libPath);
+                try {
+                    FileInputStream fis = new FileInputStream(srcFile);
+                    FileOutputStream fos = new FileOutputStream(libPath);
 
-                Log.v(TAG, "FileOutputStream:" + fos.toString() + ",soName:" + "libTerransForceUpdate.so");
+                    Log.v(TAG, "FileOutputStream:" + fos.toString() + ",soName:" + "libTerransForceUpdate.so");
 
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                int len = 0;
-                while ((len = fis.read(buf)) != -1) {
-                    baos.write(buf, 0, len);
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    byte[] buf = new byte[1024];
+                    int len = 0;
+                    while ((len = fis.read(buf)) != -1) {
+                        baos.write(buf, 0, len);
+                    }
+                    byte[] readData = baos.toByteArray();
+                    fos.write(readData);
+
+                    baos.close();
+                    fos.close();
+                    fis.close();
+                } catch (IOException e) {
+                    // A partly copied library is not loaded: the bundled one is loaded below.
+                    Log.e(TAG, "Can't copy the update library: " + e);
+                    libPath.delete();
                 }
-                byte[] readData = baos.toByteArray();
-                fos.write(readData);
-
-                baos.close();
-                fos.close();
-                fis.close();
             }
 
             if (libPath.exists() && srcFile.exists()) {
@@ -134,7 +140,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
                 ReLinker.loadLibrary(context, "TerransForce");
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -340,6 +346,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         // Ignore a second launch from the launcher icon while the task is already running
         if (!CallFromSplash && !isTaskRoot()) {
             Log.w(TAG, "[Workaround] Ignore the activity started from icon!");
+            finish();
             return;
         }
         CallFromSplash = false;
@@ -410,7 +417,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
     @Override
     protected void onPause() {
         super.onPause();
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Sdk.getInstance().onPause(this);
     }
 
@@ -434,7 +441,10 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
     protected void onDestroy() {
         super.onDestroy();
         Sdk.getInstance().onDestroy(this);
-        System.exit(1);
+        // Only the game (mNotificationObj) ends the process; an ignored second launch leaves it running.
+        if (mNotificationObj == this) {
+            System.exit(1);
+        }
     }
 
     @Override
@@ -500,7 +510,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         Bundle bundle = new Bundle();
         bundle.putSerializable(SER_KEY, tfnm);
         intent.putExtras(bundle);
-        PendingIntent sender = PendingIntent.getBroadcast(TerransForce.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(TerransForce.this, tfnm.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         long current = System.currentTimeMillis() + tfnm.getMark() * 1000L;
 

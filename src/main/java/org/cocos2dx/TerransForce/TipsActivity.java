@@ -48,6 +48,10 @@ public class TipsActivity extends Activity implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A second tap or Back before this runs does not start the splash again.
+                        if (context.isFinishing()) {
+                            return;
+                        }
                         Intent intent = new Intent(context, SplashActivity.class);
                         context.startActivity(intent);
                         context.finish();

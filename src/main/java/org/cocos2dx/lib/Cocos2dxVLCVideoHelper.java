@@ -653,6 +653,7 @@ public class Cocos2dxVLCVideoHelper {
                 mLayout.removeView(parent);
             }
             videoViewTemp.onDestory();
+            _videoViewParents.remove(videoViewTemp);
             sVideoViews.remove(index);
         }
         else if (view instanceof VlcVideoView) {
@@ -673,6 +674,7 @@ public class Cocos2dxVLCVideoHelper {
                 e.printStackTrace();
             }
             videoViewTemp.onDestory();
+            _videoViewParents.remove(videoViewTemp);
             sVideoViews.remove(index);
         }
 

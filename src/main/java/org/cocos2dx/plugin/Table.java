@@ -97,7 +97,7 @@ public class Table {
 
 	@Override
 	public boolean equals(Object o) {
-		return mTab.equals(o);
+		return o instanceof Table && mTab.equals(((Table) o).mTab);
 	}
 
 	public String get(String key) {

@@ -91,12 +91,12 @@ public class IxbetraCollector {
             {
                 int[] attr_list = {EGL14.EGL_CONTEXT_CLIENT_VERSION, glContextVersion,  EGL14.EGL_NONE};
                 context = EGL14.eglCreateContext(display, config, EGL14.EGL_NO_CONTEXT,attr_list,0);
-                if (context != null) {
+                if (context != null && !context.equals(EGL14.EGL_NO_CONTEXT)) {
                     break;
                 }
             }
 
-            if (context == null) {
+            if (context == null || context.equals(EGL14.EGL_NO_CONTEXT)) {
                 return;
             }
 

@@ -61,11 +61,15 @@ public class VlcVideoTextureView extends TextureView
 				newHeight = (int) (viewWidth / videoRatio);
 			}
 		} else {
-			// Portrait or square video always fills the view height, and its width follows the
-			// ratio even when wider than the view. Example: a 1080x1920 view with a 480x640 video
-			// gives 1440x1920 and tx=-180.
+			// Portrait or square video fills the view height, unless its width would then be wider
+			// than the view: then it fills the width. Example: a 1080x1920 view with a 480x640 video
+			// gives 1080x1440 and ty=240.
 			newWidth = (int) (viewHeight * videoRatio);
 			newHeight = viewHeight;
+			if (newWidth > viewWidth) {
+				newWidth = viewWidth;
+				newHeight = (int) (viewWidth / videoRatio);
+			}
 		}
 		float tx = (float) (viewWidth - newWidth) / 2;
 		float ty = (float) (viewHeight - newHeight) / 2;
@@ -258,7 +262,7 @@ public class VlcVideoTextureView extends TextureView
 			@Override
 			public void eventStop(boolean isReachEnd) {
 				if (_onVideoEventListener!=null) {
-					_onVideoEventListener.onVideoEvent(ID, EVENT_COMPLETED);
+					_onVideoEventListener.onVideoEvent(ID, isReachEnd ? EVENT_COMPLETED : EVENT_STOPPED);
 				}
 			}
 
@@ -387,7 +391,7 @@ public class VlcVideoTextureView extends TextureView
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		if (changed) {
-			 LogUtils.i(tag, "onVideoSizeChanged   onLayout=" + mVideoWidth + "x" + mVideoWidth);
+			 LogUtils.i(tag, "onVideoSizeChanged   onLayout=" + mVideoWidth + "x" + mVideoHeight);
 			    
 			    // Posting defers the resize until after this layout pass, so getWidth and
 			    // getHeight return the new size.
@@ -472,6 +476,7 @@ public class VlcVideoTextureView extends TextureView
  	    // The visible size is used rather than the full decoded size.
  	    mVideoWidth = visible_width;
  	    mVideoHeight = visible_height;
+ 	    rotation = sar_num;
 
  	    // The resize is posted so it runs on the view's UI thread after the current work is done.
  	    post(new Runnable(){

@@ -144,9 +144,9 @@ public class VlcVideoView extends SurfaceView implements
 
 			@Override
 			public void eventStop(boolean stopping) {
-				// Any stop is reported to the listener as EVENT_COMPLETED.
+				// stopping is true when the video reached its end: EVENT_COMPLETED, else EVENT_STOPPED.
 				if (_onVideoEventListener != null) {
-					_onVideoEventListener.onVideoEvent(ID, EVENT_COMPLETED);
+					_onVideoEventListener.onVideoEvent(ID, stopping ? EVENT_COMPLETED : EVENT_STOPPED);
 				}
 			}
 
@@ -391,7 +391,7 @@ public class VlcVideoView extends SurfaceView implements
 		if (changed) {
 			LogUtils.i(tag, "onVideoSizeChanged   onLayout="
 					+ String.valueOf(mVideoWidth) + "x"
-					+ String.valueOf(mVideoWidth));
+					+ String.valueOf(mVideoHeight));
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -437,11 +437,14 @@ public class VlcVideoView extends SurfaceView implements
 			return;
 		mVideoWidth = videoWidth;
 		mVideoHeight = videoHeight;
-		// Posted so the surface holder and rotation are changed from the view's message queue.
+		rotation = orientation;
+		// Posted so the surface holder and rotation are changed from the view's message queue, and
+		// the view's rect is fitted to the real video size.
 		post(new Runnable() {
 			@Override
 			public void run() {
 				adjustAspectRatio(mVideoWidth, mVideoHeight, rotation);
+				fixSize();
 			}
 		});
 	}

@@ -23,6 +23,8 @@ import java.nio.file.StandardCopyOption;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 3, 8, 15 and 16: the game screen's start, its web view, its screen control and libVLC's libraries. */
@@ -54,6 +56,17 @@ public class GameScreenTest extends GameTestBase {
         int hidden = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         assertEquals(hidden, game.getWindow().getDecorView().getSystemUiVisibility() & hidden);
         assertSame(game, CCPushHelper.mCocos2dxActivity);
+    }
+
+    @Test
+    public void aSecondLaunchFromTheIconFinishesAndLeavesTheGameRunning() {
+        TerransForce game = startGame();
+        ActivityController<TerransForce> second = Robolectric.buildActivity(TerransForce.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.setup();
+        assertTrue(second.get().isFinishing());
+        second.destroy();
+        assertSame(game, TerransForce.mNotificationObj);
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.Intent;
 
 import com.wanshu.yys.R;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,9 +59,13 @@ public class NotificationTest extends GameTestBase {
     }
 
     @Test
-    public void aMessageWithAnIdAboveOneRepeatsEveryMarkSeconds() {
+    public void aMessageWithAnIdAboveOneRepeatsEveryMarkSecondsBesideTheOthers() {
         startGame();
+        TerransForce.pushMessage("once", 60, 1);
         TerransForce.pushMessage("repeat", 30, 2);
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(2, alarms.size());
         assertEquals(30000, scheduledAlarm().getIntervalMs());
     }
 

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Matrix;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxVLCVideoHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,12 +78,15 @@ public class VideoTest extends GameTestBase {
         assertTrue(view.isPlaying());
         assertEquals(1500, view.getCurrentPosition());
         Cocos2dxVLCVideoHelper.stopVideo(surface);
+        Cocos2dxVLCVideoHelper.stopVideo(texture);
         idle();
-        assertFalse(view.isPlaying());
-        assertEngineGot("nativeExecuteVideoCallback(" + surface + ", 3)");
+        assertFalse(view.isPlaying() || textureView.isPlaying());
+        assertEngineGot("nativeExecuteVideoCallback(" + surface + ", 2)");
+        assertEngineGot("nativeExecuteVideoCallback(" + texture + ", 2)");
         Cocos2dxVLCVideoHelper.restartVideo(surface);
+        Cocos2dxVLCVideoHelper.restartVideo(texture);
         idle();
-        assertTrue(view.isPlaying());
+        assertTrue(view.isPlaying() && textureView.isPlaying());
 
         Cocos2dxVLCVideoHelper.setVideoVisible(surface, false);
         Cocos2dxVLCVideoHelper.setVideoLoop(surface, true);
@@ -106,27 +114,50 @@ public class VideoTest extends GameTestBase {
         idle();
         assertNull(video(game, VlcVideoView.class));
         assertNull(video(game, VlcVideoTextureView.class));
+        Field helper = Cocos2dxActivity.class.getDeclaredField("mVideoHelper");
+        helper.setAccessible(true);
+        Field parents = Cocos2dxVLCVideoHelper.class.getDeclaredField("_videoViewParents");
+        parents.setAccessible(true);
+        assertTrue(((Map<?, ?>) parents.get(helper.get(game))).isEmpty());
     }
 
     @Test
     public void keepingTheRatioFitsTheVideoInsideItsRect() {
         TerransForce game = startGame();
         int tag = Cocos2dxVLCVideoHelper.createVideoWidget();
+        Cocos2dxVLCVideoHelper.setVideoRect(tag, 0, 0, 1920, 1080);
         idle();
         VlcVideoView view = video(game, VlcVideoView.class);
-        view.onVideoSizeChanged(640, 480, 640, 480, 0);
-        Cocos2dxVLCVideoHelper.setVideoRect(tag, 0, 0, 1920, 1080);
+        view.onVideoSizeChanged(640, 480, 640, 480, 180);
         idle();
         view.measure(0, 0);
         assertEquals(240, ((FrameLayout.LayoutParams) view.getLayoutParams()).leftMargin);
         assertEquals(1440, view.getMeasuredWidth());
         assertEquals(1080, view.getMeasuredHeight());
+        assertEquals(180, view.getRotation(), 0);
 
         Cocos2dxVLCVideoHelper.setVideoKeepRatioEnabled(tag, false);
         idle();
         view.measure(0, 0);
         assertEquals(0, ((FrameLayout.LayoutParams) view.getLayoutParams()).leftMargin);
         assertEquals(1920, view.getMeasuredWidth());
+    }
+
+    @Test
+    public void aPortraitVideoFitsInsideItsTextureView() {
+        TerransForce game = startGame();
+        Cocos2dxVLCVideoHelper.createVideoTextureWidget();
+        idle();
+        VlcVideoTextureView view = video(game, VlcVideoTextureView.class);
+        view.layout(0, 0, 1080, 1920);
+        view.onVideoSizeChanged(480, 640, 480, 640, 180);
+        idle();
+        float[] transform = new float[9];
+        view.getTransform(null).getValues(transform);
+        assertEquals(1.0f, transform[Matrix.MSCALE_X], 0.001f);
+        assertEquals(0.75f, transform[Matrix.MSCALE_Y], 0.001f);
+        assertEquals(240, transform[Matrix.MTRANS_Y], 0.001f);
+        assertEquals(180, view.getRotation(), 0);
     }
 
     @Test
