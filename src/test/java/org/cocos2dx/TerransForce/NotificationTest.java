@@ -12,8 +12,6 @@ import android.content.Intent;
 
 import com.wanshu.yys.R;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,9 +25,13 @@ public class NotificationTest extends GameTestBase {
                 .getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    private static ShadowAlarmManager.ScheduledAlarm scheduledAlarm() {
+    private static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+                .getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm scheduledAlarm() {
+        return alarms().getNextScheduledAlarm();
     }
 
     /** Runs the service that was started, as Android would. */
@@ -63,9 +65,7 @@ public class NotificationTest extends GameTestBase {
         startGame();
         TerransForce.pushMessage("once", 60, 1);
         TerransForce.pushMessage("repeat", 30, 2);
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) RuntimeEnvironment
-                .getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-        assertEquals(2, alarms.size());
+        assertEquals(2, alarms().getScheduledAlarms().size());
         assertEquals(30000, scheduledAlarm().getIntervalMs());
     }
 
