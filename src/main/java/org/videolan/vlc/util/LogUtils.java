@@ -3,7 +3,7 @@ package org.videolan.vlc.util;
 import android.util.Log;
 
 /**
- * The player's log, written only while BuildConfig2.DEBUG.
+ * The player's log, written only while BuildConfig.DEBUG.
  */
 public class LogUtils {
     private static final String TAG = "VLC";
@@ -13,7 +13,7 @@ public class LogUtils {
     }
 
     public static void i(String tag, String msg) {
-        if (BuildConfig2.DEBUG) {
+        if (BuildConfig.DEBUG) {
             Log.i(tag, msg);
         }
     }

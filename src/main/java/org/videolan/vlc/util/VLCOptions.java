@@ -19,7 +19,7 @@ public class VLCOptions {
         ArrayList<String> options = new ArrayList<String>();
         // Keeps the pitch when the playback speed changes.
         options.add("--audio-time-stretch");
-        if (BuildConfig2.DEBUG) {
+        if (BuildConfig.DEBUG) {
             options.add("-vv");
         }
         return options;

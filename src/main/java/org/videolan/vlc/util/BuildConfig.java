@@ -1,6 +1,6 @@
 package org.videolan.vlc.util;
 
-class BuildConfig2 {
+class BuildConfig {
   /**
    * Parsed rather than literal, so javac does not inline it into callers.
    */
