@@ -16,11 +16,11 @@ public class TFNotificationMessage implements Serializable {
 	private int repeatTimes;
 	
 	 
-	public TFNotificationMessage(String paramString, long paramLong, int paramInt) {
+	public TFNotificationMessage(String message, long mark, int id) {
 		super();
-		this.message = paramString;
-		this.mark = paramLong;
-		this.id  = paramInt;
+		this.message = message;
+		this.mark = mark;
+		this.id  = id;
 	}
 
 	public TFNotificationMessage(){
