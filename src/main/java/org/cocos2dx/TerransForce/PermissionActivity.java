@@ -64,13 +64,11 @@ public class PermissionActivity extends Activity {
     };
 
     private void tryCheckPermission() {
-        int result1 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean bool1 = result1 == PackageManager.PERMISSION_GRANTED;
+        boolean canWrite = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-        int result2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        boolean bool2 = result2 == PackageManager.PERMISSION_GRANTED;
+        boolean canRead = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         // 对存储权限检测
-        if (bool1 && bool2){
+        if (canWrite && canRead){
             enterNextScene();
         }else {
             // With anything missing, the privacy prompt must be accepted first; refusing it closes
@@ -147,24 +145,24 @@ public class PermissionActivity extends Activity {
             // 4.4-5.1
             try {
                 Class cls = Class.forName("android.content.Context");
-                Object obj = cls.getDeclaredField("APP_OPS_SERVICE");
-                ((Field) obj).setAccessible(true);
+                Field serviceField = cls.getDeclaredField("APP_OPS_SERVICE");
+                serviceField.setAccessible(true);
                 // The field is static, so the object passed to get() is ignored.
-                obj = ((Field) obj).get(cls);
+                Object obj = serviceField.get(cls);
                 if (!(obj instanceof String)) {
                     return false;
                 }
-                String str2 = (String) obj;
-                obj = cls.getMethod("getSystemService", String.class).invoke(context, str2);
+                String serviceName = (String) obj;
+                obj = cls.getMethod("getSystemService", String.class).invoke(context, serviceName);
                 cls = Class.forName("android.app.AppOpsManager");
                 Field field = cls.getDeclaredField("MODE_ALLOWED");
                 field.setAccessible(true);
-                Object result = cls.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
+                Method checkOp = cls.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
                 // 利用反射执行AppOpsManager.checkOp / equals(AppOpsManager.MODE_ALLOWED)处的值
-                int value = (int) ((Method) result).invoke(obj, 24, Binder.getCallingUid(), context.getPackageName());
+                int value = (int) checkOp.invoke(obj, 24, Binder.getCallingUid(), context.getPackageName());
                 // MODE_ALLOWED is static, so the class passed to getInt is ignored.
-                int value2 = (int) field.getInt(cls);
-                return value == value2;
+                int allowed = field.getInt(cls);
+                return value == allowed;
             } catch (Exception e) {
                 return false;
             }
