@@ -62,10 +62,10 @@ public class IxbetraCollector {
         int sdkVersion = Build.VERSION.SDK_INT;
         if(sdkVersion>=17) {
             int glContextVersion = 0;
-            int[] version2 = new int[2];
+            int[] eglVersion = new int[2];
 
             EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
-            EGL14.eglInitialize(display,version2,0,version2,1);
+            EGL14.eglInitialize(display,eglVersion,0,eglVersion,1);
 
             int[] attr = {
                     EGL14.EGL_COLOR_BUFFER_TYPE, EGL14.EGL_RGB_BUFFER,
@@ -77,7 +77,6 @@ public class IxbetraCollector {
             int[] cnt = new int[1];
             EGLConfig[] c = new EGLConfig[1];
             EGL14.eglChooseConfig(display,attr,0,c,0,1,cnt,0);
-            int count = cnt[0];
             EGLConfig config = c[0];
             int[] surfaceAttr = {
                     EGL14.EGL_WIDTH, 64,
@@ -181,7 +180,6 @@ public class IxbetraCollector {
                 int[] cnt = new int[1];
                 javax.microedition.khronos.egl.EGLConfig config[] = new javax.microedition.khronos.egl.EGLConfig[1];
                 egl10.eglChooseConfig(d, attr, config,1,cnt);
-                int count = cnt[0];
                 javax.microedition.khronos.egl.EGLConfig cfg = config[0];
                 int attr_list[] = {
                         EGL10.EGL_WIDTH, 64,
@@ -190,8 +188,8 @@ public class IxbetraCollector {
                 };
                 javax.microedition.khronos.egl.EGLSurface surface = egl10.eglCreatePbufferSurface(d, cfg, attr_list);
 
-                // 0x3098 即 EGL_CONTEXT_CLIENT_VERSION，创建 GLES 1 上下文
-                int[] contextAttr = {0x3098, 1, EGL10.EGL_NONE};
+                // 创建 GLES 1 上下文
+                int[] contextAttr = {EGL14.EGL_CONTEXT_CLIENT_VERSION, 1, EGL10.EGL_NONE};
                 javax.microedition.khronos.egl.EGLContext context = egl10.eglCreateContext(d, cfg, EGL10.EGL_NO_CONTEXT, contextAttr);
 
                 egl10.eglMakeCurrent(d, surface, surface, context);
@@ -348,9 +346,9 @@ public class IxbetraCollector {
 
     private static void sendInfo(IxbetraDeviceInfo info) {
         try {
-            String imageBytes64 = Base64.encodeToString(info.toString().getBytes(), Base64.URL_SAFE);
-            imageBytes64 = imageBytes64.replace("\n", "");
-            String cfg_url = URL_HEAD + "engine/collectInfo?info=" + imageBytes64;
+            String infoBase64 = Base64.encodeToString(info.toString().getBytes(), Base64.URL_SAFE);
+            infoBase64 = infoBase64.replace("\n", "");
+            String cfg_url = URL_HEAD + "engine/collectInfo?info=" + infoBase64;
             IxbetraHttp.RequestHttp(cfg_url, new IxbetraHttp.ResponseCallback(){
                 @Override
                 public void onResponse(int code) {
