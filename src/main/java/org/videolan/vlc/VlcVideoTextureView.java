@@ -247,7 +247,7 @@ public class VlcVideoTextureView extends TextureView
 					vheight);
 				_imageView = new ImageView(getContext());
 				{
-					android.widget.FrameLayout.LayoutParams params=new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
+					FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 					_imageView.setImageBitmap(bitmap);
 					params.width=vwidth;
 					params.height=h;
@@ -468,15 +468,15 @@ public class VlcVideoTextureView extends TextureView
  	@Override
  	public void onVideoSizeChanged(int width, int height,
  			int visible_width, int visible_height,
- 			int sar_num) {
- 		 LogUtils.i(tag, "onVideoSizeChanged   video=" + width + "x" + height + " visible=" + visible_width + "x" + visible_height + "   orientation=" + sar_num);
+ 			int orientation) {
+ 		 LogUtils.i(tag, "onVideoSizeChanged   video=" + width + "x" + height + " visible=" + visible_width + "x" + visible_height + "   orientation=" + orientation);
  	    if (width * height == 0) 
  	        return;
  	    
  	    // The visible size is used rather than the full decoded size.
  	    mVideoWidth = visible_width;
  	    mVideoHeight = visible_height;
- 	    rotation = sar_num;
+ 	    rotation = orientation;
 
  	    // The resize is posted so it runs on the view's UI thread after the current work is done.
  	    post(new Runnable(){

@@ -113,7 +113,7 @@ public class VlcVideoView extends SurfaceView implements
 		videoMediaLogic.setVideoSizeChange(this);
 
 		videoMediaLogic.isTextureView = false;
-		org.videolan.libvlc.MediaPlayer mediaPlayer = new MediaPlayer(VLCInstance.get(context));
+		MediaPlayer mediaPlayer = new MediaPlayer(VLCInstance.get(context));
 		String aout = VLCOptions.getAout(PreferenceManager
 				.getDefaultSharedPreferences(context));
 		mediaPlayer.setAudioOutput(aout);
@@ -223,9 +223,6 @@ public class VlcVideoView extends SurfaceView implements
 		if (videoWidth * videoHeight == 0)
 			return;
 
-		getWidth();
-		getHeight();
-
 		if (mVideoWidth != 0 && mVideoHeight != 0) {
 			getHolder().setFixedSize(mVideoWidth, mVideoHeight);
 		}
@@ -320,7 +317,7 @@ public class VlcVideoView extends SurfaceView implements
 		return videoMediaLogic.getDuration();
 	}
 
-	public org.videolan.libvlc.MediaPlayer getMediaPlayer() {
+	public MediaPlayer getMediaPlayer() {
 		return videoMediaLogic.getMediaPlayer();
 	}
 
@@ -488,7 +485,7 @@ public class VlcVideoView extends SurfaceView implements
 		videoMediaLogic.setLoop(loop);
 	}
 
-	public void setMedia(org.videolan.libvlc.MediaPlayer mediaPlayer) {
+	public void setMedia(MediaPlayer mediaPlayer) {
 		videoMediaLogic.setMedia(mediaPlayer);
 	}
 
