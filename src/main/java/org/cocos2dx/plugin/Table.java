@@ -27,8 +27,7 @@ public class Table {
 		mTab = new Hashtable<String, String>();
 		Set<Entry<String, String>> set = tab.entrySet();
 		for (Iterator<Entry<String, String>> it = set.iterator(); it.hasNext();) {
-			Map.Entry<java.lang.String, java.lang.String> entry = (Map.Entry<java.lang.String, java.lang.String>) it
-					.next();
+			Map.Entry<String, String> entry = it.next();
 			mTab.put(entry.getKey(), String.valueOf(entry.getValue()));
 		}
 	}
@@ -140,7 +139,7 @@ public class Table {
 		tab.append(String.valueOf(tabSize.getBytes(CHARSET_UTF_8).length));
 		tab.append(tabSize);
 		for (Iterator<Entry<String, String>> it = set.iterator(); it.hasNext();) {
-		    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+		    Map.Entry<String, String> entry = it.next();
 		    String key = entry.getKey();
 		    int keyLen = key.getBytes(CHARSET_UTF_8).length;
 		    int keyLenLen = String.valueOf(keyLen).getBytes(CHARSET_UTF_8).length;
