@@ -61,7 +61,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
     private static View mView = null;//用于控制屏幕常亮
     public static TerransForce mNotificationObj = null;
     public static final String SER_KEY = "org.cocos2dx.TerransForce.TerransForce.message";
-    public static final int convert = 0x3E8;
+    public static final int convert = 1000;
 
     private static final String TAG = "[ixbetra]" + TerransForce.class.getSimpleName();
 
@@ -512,7 +512,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         intent.putExtras(bundle);
         PendingIntent sender = PendingIntent.getBroadcast(TerransForce.this, tfnm.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        long current = System.currentTimeMillis() + tfnm.getMark() * 1000L;
+        long current = System.currentTimeMillis() + tfnm.getMark() * convert;
 
         if (tfnm.getRepeatTimes() <= 1) {
             Log.v("MyService", "alarmManager ");
@@ -520,7 +520,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         } else {
             Log.v("MyService", "alarmManager repeat");
             alarmManager.setRepeating(AlarmManager.RTC, current,
-                    1000L * tfnm.getMark(), sender);
+                    convert * tfnm.getMark(), sender);
         }
     }
 
