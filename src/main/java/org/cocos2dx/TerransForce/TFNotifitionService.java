@@ -99,7 +99,7 @@ public class TFNotifitionService extends Service {
 			// The extra key must match the sender's key exactly. The message is shown at once and
 			// is not added to the queue.
 			TFNotificationMessage message = (TFNotificationMessage) intent
-					.getSerializableExtra("org.cocos2dx.TerransForce.TerransForce.message");
+					.getSerializableExtra(TerransForce.SER_KEY);
 			mmessage = message.getMessage();
 			showNotification();
 		}
