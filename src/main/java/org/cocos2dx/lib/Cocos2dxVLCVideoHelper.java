@@ -51,11 +51,9 @@ public class Cocos2dxVLCVideoHelper {
     }
 
     public void onResume() {
-        int startIndex = 0;
-
         // Entries are walked by position. Only non-null views of the two known types are resumed
         // with start().
-        for (int i = startIndex; i < sVideoViews.size(); i++) {
+        for (int i = 0; i < sVideoViews.size(); i++) {
             View view = sVideoViews.valueAt(i);
             if (view == null) {
                 continue;
@@ -73,10 +71,8 @@ public class Cocos2dxVLCVideoHelper {
     }
 
     public void onPause() {
-        int startIndex = 0;
-
         // Pauses every registered view. Non-null entries of other types are skipped.
-        for (int i = startIndex; i < sVideoViews.size(); i++) {
+        for (int i = 0; i < sVideoViews.size(); i++) {
             View view = sVideoViews.valueAt(i);
             if (view == null) {
                 continue;
