@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.CollectorStandIn;
 
-/** Jobs 11, 12 and 13: device-info collection, the local store and the device ID. */
+/** Device-info collection, the local store and the device ID. */
 public class DeviceInfoTest extends GameTestBase {
     private static void waitUntil(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {

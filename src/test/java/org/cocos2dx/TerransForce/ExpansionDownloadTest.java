@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the expansion-file download. */
+/** The expansion-file download. */
 public class ExpansionDownloadTest extends GameTestBase {
     @Test
     public void withoutTheFileTheDownloadStartsAndItsRefusedLicenceReachesTheEngine() {

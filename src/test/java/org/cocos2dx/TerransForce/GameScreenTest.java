@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 3, 8, 15 and 16: the game screen's start, its web view, its screen control and libVLC's libraries. */
+/** The game screen's start, its web view, its screen control and libVLC's libraries. */
 public class GameScreenTest extends GameTestBase {
     private static String loadedLibraries() throws Exception {
         return new String(Files.readAllBytes(Paths.get("/proc/self/maps")));

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1, 2 and 4: from the launcher to the game, the permission gate, and leaving with Back. */
+/** From the launcher to the game, the permission gate, and leaving with Back. */
 public class LaunchFlowTest extends GameTestBase {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs 5, 6 and 7: scheduled notifications, local timers and the older push bridge. */
+/** Scheduled notifications, local timers and the older push bridge. */
 public class NotificationTest extends GameTestBase {
     private static ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()

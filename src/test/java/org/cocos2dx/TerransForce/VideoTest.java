@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.videolan.vlc.VlcVideoTextureView;
 import org.videolan.vlc.VlcVideoView;
 
-/** Job 9: the engine's video calls, and the rules they rest on. */
+/** The engine's video calls, and the rules they rest on. */
 public class VideoTest extends GameTestBase {
     /** A 4-second MP4 (a movie header only: the player stand-in decodes nothing). */
     private static final String CLIP = VideoTest.class.getResource("/clip.mp4").getPath();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 14: the string table's serialized form. */
+/** The string table's serialized form. */
 public class TableTest {
     @Test
     public void serializingAndDeserializingGivesTheSameTableBack() throws Exception {
