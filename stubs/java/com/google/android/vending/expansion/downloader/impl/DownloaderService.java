@@ -44,14 +44,14 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
         if (intent != null) {
             mPendingIntent = intent.getParcelableExtra(DownloaderClientMarshaller.EXTRA_PENDING_INTENT);
         }
+        if (!isLicensed(getPublicKey(), getSALT())) {
+            setState(IDownloaderClient.STATE_FAILED_UNLICENSED);
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // Until the download ends, the alarm receiver starts the service again should it be killed.
         alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + WATCHDOG_MILLIS, watchdog());
-        if (!isLicensed(getPublicKey(), getSALT())) {
-            alarms.cancel(watchdog());
-            setState(IDownloaderClient.STATE_FAILED_UNLICENSED);
-            stopSelf();
-        }
         return START_NOT_STICKY;
     }
 
