@@ -2,6 +2,7 @@ package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -93,7 +94,7 @@ public class Cocos2dxActivity extends Activity {
                     EGL10.EGL_ALPHA_SIZE, mAttrs[3],
                     EGL10.EGL_DEPTH_SIZE, mAttrs[4],
                     EGL10.EGL_STENCIL_SIZE, mAttrs[5],
-                    EGL10.EGL_RENDERABLE_TYPE, 4 /* EGL_OPENGL_ES2_BIT */,
+                    EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                     EGL10.EGL_NONE};
             EGLConfig[] configs = new EGLConfig[1];
             int[] count = new int[1];
